@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ads are fetched.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdClicked() {}
+	public void onAdClosed() {}
+	public void onAdFailedToLoad(LoadAdError loadAdError) {}
+	public void onAdImpression() {}
+	public void onAdLoaded() {}
+	public void onAdOpened() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ads are fetched.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+	@Override
+	public String toString() {
+		return "InitializationStatus(stand-in: ready)";
+	}
+}

@@ -138,4 +138,110 @@ public class ADAdvertTest {
 		assertConfig();
 		assertEquals(_config, ADAdvertHelper.readLocalData(ADAdvertConfig.getInstance().localKey));
 	}
+
+	@Test
+	public void startsOffline() throws Exception {
+		try {
+			ADAdvertInitialization.getInstance().initialization(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/", new ArrayList<>(KEYS.subList(0, 12)), _callback);
+			fail("12 keys accepted");
+		} catch (Exception e) {
+			assertEquals("keys count != 13", e.getMessage());
+		}
+		// nothing saved: (false, true), then a retry each second until the server answers
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		initialize("http://127.0.0.1:" + port + "/config", "init false true");
+		MockWebServer later = new MockWebServer();
+		later.enqueue(new MockResponse().setBody(config(false, false, "video-id")));
+		later.start(port);
+		try {
+			String call;
+			do call = _calls.poll(10, TimeUnit.SECONDS); while ("reload false true".equals(call));
+			assertEquals("reload true false", call);
+		} finally {
+			later.shutdown();
+		}
+		// a saved answer is used when the server can't be reached
+		resetSingletons();
+		initialize("http://127.0.0.1:" + port + "/config", "init true true");
+		assertConfig();
+	}
+
+	@Test
+	public void showsTheBanner() throws Exception {
+		initialize(true, true, "video-id");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		int before = content.getChildCount();
+		ADAdvertBanner.getInstance().showBannerAdvert(activity, true);
+		ShadowLooper.idleMainLooper();
+		assertEquals(before + 1, content.getChildCount());
+		View banner = content.getChildAt(before);
+		assertTrue(banner instanceof AdView);
+		assertEquals("ok", report("adBanner").getRequestUrl().queryParameter("args"));
+		ADAdvertBanner.getInstance().showBannerAdvert(activity, false);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+	}
+
+	@Test
+	public void showsNoBannerWithAdsOff() throws Exception {
+		initialize(false, false, "video-id");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		int before = content.getChildCount();
+		ADAdvertBanner.getInstance().showBannerAdvert(activity, true);
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, content.getChildCount());
+	}
+
+	@Test
+	public void loadsThenShowsTheInterstitial() throws Exception {
+		initialize(true, true, "video-id");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ADAdvertInterstitial.getInstance().startAdvertInterstitial(activity, false);
+		ShadowLooper.idleMainLooper();
+		ADAdvertInterstitial.getInstance().startAdvertInterstitial(activity, false);
+		ShadowLooper.idleMainLooper();
+		assertEquals("ok", report("adInterstitial").getRequestUrl().queryParameter("args"));
+	}
+
+	@Test
+	public void reportsTheInterstitialLoadError() throws Exception {
+		initialize(true, true, "");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ADAdvertInterstitial.getInstance().startAdvertInterstitial(activity, false);
+		ShadowLooper.idleMainLooper();
+		assertEquals("1", report("adInterstitial").getRequestUrl().queryParameter("args"));
+	}
+
+	@Test
+	public void reportsWithTheSavedDeviceId() throws Exception {
+		initialize(false, true, "video-id");
+		RecordedRequest start = _reports.poll(10, TimeUnit.SECONDS);
+		assertEquals("start", start.getRequestUrl().queryParameter("event"));
+		assertEquals("app-7", start.getRequestUrl().queryParameter("app_id"));
+		assertNull(start.getRequestUrl().queryParameter("device_id"));
+		long end = System.currentTimeMillis() + 5000;
+		while (!"dev-1".equals(ADAdvertHelper.readLocalData("device_id")) && System.currentTimeMillis() < end) Thread.sleep(50);
+		assertEquals("dev-1", ADAdvertHelper.readLocalData("device_id"));
+		ADReportInfo.getInstance().addSendEvent("level", "3");
+		RecordedRequest next = _reports.poll(10, TimeUnit.SECONDS);
+		assertEquals("dev-1", next.getRequestUrl().queryParameter("device_id"));
+		assertEquals("3", report("level").getRequestUrl().queryParameter("args"));
+	}
+
+	@Test
+	public void sendsNothingWithTracingOff() throws Exception {
+		initialize(false, false, "video-id");
+		ADReportInfo.getInstance().addSendEvent("level", "3");
+		assertNull(_reports.poll(1500, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void decodesTheNumberCode() {
+		assertEquals("{\"a\":1}", ADAdvertHelper.makeAdvertData("133|44|107|44|68|59|135", 10));
+		assertNull(ADAdvertHelper.convertJsonToMap("not json"));
+	}
 }

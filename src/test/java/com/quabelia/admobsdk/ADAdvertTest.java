@@ -85,7 +85,11 @@ public class ADAdvertTest {
 	@After
 	public void tearDown() throws Exception {
 		ADAdvertConfig.getInstance().isTrace = false;
-		ADReportInfo.getInstance().addSendEvent("stop", "");
+		// a tick that is running can set a new timer after the first stop
+		for (int i = 0; i < 2; i++) {
+			ADReportInfo.getInstance().addSendEvent("stop", "");
+			Thread.sleep(100);
+		}
 		_server.shutdown();
 	}
 
@@ -226,10 +230,11 @@ public class ADAdvertTest {
 		long end = System.currentTimeMillis() + 5000;
 		while (!"dev-1".equals(ADAdvertHelper.readLocalData("device_id")) && System.currentTimeMillis() < end) Thread.sleep(50);
 		assertEquals("dev-1", ADAdvertHelper.readLocalData("device_id"));
+		// the heartbeat and the event go out together and may arrive in either order
 		ADReportInfo.getInstance().addSendEvent("level", "3");
-		RecordedRequest next = _reports.poll(10, TimeUnit.SECONDS);
-		assertEquals("dev-1", next.getRequestUrl().queryParameter("device_id"));
-		assertEquals("3", report("level").getRequestUrl().queryParameter("args"));
+		RecordedRequest level = report("level");
+		assertEquals("dev-1", level.getRequestUrl().queryParameter("device_id"));
+		assertEquals("3", level.getRequestUrl().queryParameter("args"));
 	}
 
 	@Test

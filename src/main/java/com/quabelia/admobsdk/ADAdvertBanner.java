@@ -30,7 +30,7 @@ public class ADAdvertBanner {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (adView != null) {
+				if (adView != null && adView.getContext() == activity) {
 					adView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 					return ;
 				}

@@ -1,5 +1,6 @@
 package com.quabelia.admobsdk;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -69,8 +70,8 @@ public class ADReportInfo {
 		if (_deviceId != null && _deviceId.length() > 0) {
 			url += "&device_id=" + _deviceId;
 		}
-		url += "&event=" + event;
-		url += "&args=" + args;
+		url += "&event=" + Uri.encode(event);
+		url += "&args=" + Uri.encode(args);
 		
 		return url;
 	}
@@ -85,6 +86,8 @@ public class ADReportInfo {
 
                 str = response.body().string();
 				Map<String, Object> data = ADAdvertHelper.convertJsonToMap(str);
+				// not an answer (an error page): the event stays queued
+				if (data == null) return;
                 Object obj = data.get(KEY_DEVICE);
 				if (obj != null) {
 					_sendStart = true;
@@ -93,9 +96,11 @@ public class ADReportInfo {
 				}
 
 				// 删除队列第一个数据
-				if (removeIndex >= 0 && removeIndex < _queueEvents.size()) {
-					_queueEvents.remove(0);
-					_queueArgs.remove(0);
+				synchronized (ADReportInfo.this) {
+					if (removeIndex >= 0 && removeIndex < _queueEvents.size()) {
+						_queueEvents.remove(0);
+						_queueArgs.remove(0);
+					}
 				}
 			}
 			
@@ -106,7 +111,7 @@ public class ADReportInfo {
 		});
 	}
 	
-	private void timerLoopEvent() {
+	private synchronized void timerLoopEvent() {
 		Log.e(ADAdvertConfig.KEY_LOG, "timerLoopEvent");
 		
 		if (_sendStart == false || (_deviceId == null || _deviceId.length() <= 0)) {
@@ -119,12 +124,12 @@ public class ADReportInfo {
 		if (_queueEvents.size() > 0) {
 			startLoopTimeCheck(3000, true);
 			reportData(_queueEvents.get(0), _queueArgs.get(0), 0);
+		} else {
+			startLoopTimeCheck(30000, false);
 		}
-		
-		startLoopTimeCheck(30000, false);
 	}
 	
-	private void startLoopTimeCheck(final int millisecond, boolean isFirstSend) {
+	private synchronized void startLoopTimeCheck(final int millisecond, boolean isFirstSend) {
 		
 		if (_timeInterval == millisecond) return;
 		_timeInterval = millisecond;
@@ -144,7 +149,7 @@ public class ADReportInfo {
 		}
 	}
 	
-	private void stopLoopTimeCheck() {
+	private synchronized void stopLoopTimeCheck() {
 		if (_timer != null) {
 			_timer.cancel();
 			_timer = null;

@@ -171,6 +171,11 @@ public class ADAdvertTest {
 		resetSingletons();
 		initialize("http://127.0.0.1:" + port + "/config", "init true true");
 		assertConfig();
+		// and when the server answers an error page
+		resetSingletons();
+		_config = "<html>502 Bad Gateway</html>";
+		initialize(_server.url("/config").toString(), "init true true");
+		assertConfig();
 	}
 
 	@Test
@@ -232,9 +237,12 @@ public class ADAdvertTest {
 		assertEquals("dev-1", ADAdvertHelper.readLocalData("device_id"));
 		// the heartbeat and the event go out together and may arrive in either order
 		ADReportInfo.getInstance().addSendEvent("level", "3");
+		ADReportInfo.getInstance().addSendEvent("win", "4");
 		RecordedRequest level = report("level");
 		assertEquals("dev-1", level.getRequestUrl().queryParameter("device_id"));
 		assertEquals("3", level.getRequestUrl().queryParameter("args"));
+		// the next queued event follows within seconds, not at the next 30 s heartbeat
+		assertEquals("4", report("win").getRequestUrl().queryParameter("args"));
 	}
 
 	@Test

@@ -42,9 +42,8 @@ public class ADAdvertBanner {
 				adView = new AdView(activity);
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId(cfg.adRewardId);
-                                int top = 0;
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                params.topMargin = top;
+                                params.topMargin = 0;
                                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 				
                                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -39,9 +39,7 @@ public class ADAdvertHelper {
 		String newStr = "";
 		for (int i = 0; i < arr.length; i++) {
 			int num = Integer.parseInt(arr[i]) - makeCode;
-			char c = (char)num;
-			String s = Character.toString(c);
-			newStr += s;
+			newStr += (char) num;
 		}
 		
 		return newStr;
@@ -54,7 +52,6 @@ public class ADAdvertHelper {
 	}
 	
 	public static String readLocalData(String key) {
-		String value = PreferenceManager.getDefaultSharedPreferences(ADAdvertConfig.getInstance().context).getString(key, null);
-		return value;
+		return PreferenceManager.getDefaultSharedPreferences(ADAdvertConfig.getInstance().context).getString(key, null);
 	}
 }

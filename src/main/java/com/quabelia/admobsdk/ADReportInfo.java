@@ -82,9 +82,7 @@ public class ADReportInfo {
 		ADNetworking.getInstance().requestHttpGet(url, new ADNetworking.NetCallback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-                String str;
-
-                str = response.body().string();
+				String str = response.body().string();
 				Map<String, Object> data = ADAdvertHelper.convertJsonToMap(str);
 				// not an answer (an error page): the event stays queued
 				if (data == null) return;
